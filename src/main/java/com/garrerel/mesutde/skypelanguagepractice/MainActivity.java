@@ -368,6 +368,9 @@ public class MainActivity extends AppCompatActivity {
     class BackgroundTask2 extends AsyncTask<String, Void, Void> {
 
         String json_url = "http://langpractice.example/Project/SkypeLanguagePractice/jsongetdata.php";
+        // each load has its own dialog and rows: the five spinners each start one on start
+        ProgressDialog pd;
+        ArrayList<SkypeUserInformation> rows = new ArrayList<SkypeUserInformation>();
 
         @Override
         protected void onPreExecute() {
@@ -439,11 +442,11 @@ public class MainActivity extends AppCompatActivity {
 
                         int countryx = getResources().getIdentifier(lastCountry, "drawable", getPackageName());
 
-                        mv.add(new SkypeUserInformation(skypeID, countryx, goal, age, level, practiche_language, nLang, genderx));
+                        rows.add(new SkypeUserInformation(skypeID, countryx, level, age, goal, practiche_language, nLang, genderx));
 
                     }
 
-                    if (mv.size() <= 0) {
+                    if (rows.size() <= 0) {
                         Toast.makeText(MainActivity.this, "database error.Make sure that your internet is connected.please try again later.", 0).show();
                     }
                     bufferedReader.close();
@@ -467,6 +470,8 @@ public class MainActivity extends AppCompatActivity {
             super.onPostExecute(aVoid);
             pd.dismiss();
             skypeuserlist.setClickable(true);
+            mv.clear();
+            mv.addAll(rows);
             SkypeUserAdapter skadapter = new SkypeUserAdapter(MainActivity.this, R.layout.listview_cols, mv);
 
 
