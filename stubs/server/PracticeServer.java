@@ -21,6 +21,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -43,11 +44,12 @@ public class PracticeServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext(PATH + "jsongetdata.php", ex -> {
             try (ResultSet rs = db.createStatement().executeQuery(form(ex).get("url"))) {
+                ResultSetMetaData columns = rs.getMetaData();
                 JSONArray rows = new JSONArray();
                 while (rs.next()) {
                     JSONObject row = new JSONObject();
-                    for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
-                        row.put(rs.getMetaData().getColumnLabel(i), rs.getString(i));
+                    for (int i = 1; i <= columns.getColumnCount(); i++) {
+                        row.put(columns.getColumnLabel(i), rs.getString(i));
                     }
                     rows.put(row);
                 }

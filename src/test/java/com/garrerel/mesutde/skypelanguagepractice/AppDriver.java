@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ArrayAdapter;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -19,7 +20,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import server.PracticeServer;
@@ -77,7 +77,7 @@ public abstract class AppDriver {
 
     /** Skype ID, age, gender, country, native language, practice language, level, goal. */
     void fill(PopUpMenu form, String... values) {
-        ((android.widget.EditText) form.findViewById(R.id.etName)).setText(values[0]);
+        ((EditText) form.findViewById(R.id.etName)).setText(values[0]);
         int[] spinners = {R.id.addSpinnerAge, R.id.addSpinnerGender, R.id.addSpinnerCountry, R.id.addSpinnerLanguage,
                 R.id.addSpinnerPractice, R.id.addSpinnerLevel, R.id.addSpinnerGoal};
         for (int i = 0; i < spinners.length; i++) {
@@ -99,9 +99,5 @@ public abstract class AppDriver {
             ids.add(((SkypeUserInformation) list.getAdapter().getItem(i)).getUsername());
         }
         return ids;
-    }
-
-    static List<String> list(String... ids) {
-        return Arrays.asList(ids);
     }
 }

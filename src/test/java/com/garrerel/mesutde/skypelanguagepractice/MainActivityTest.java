@@ -16,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
+
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends AppDriver {
 
@@ -27,7 +29,7 @@ public class MainActivityTest extends AppDriver {
     public void startListsEachPersonOnceNewestFirstWithNoDialogLeftOpen() throws Exception {
         MainActivity main = launch();
 
-        assertEquals(list("lucia.gomez", "emily.jones", "mehmet_kaya", "carlos.ruiz88", "anna.weber"), shownIds(main));
+        assertEquals(Arrays.asList("lucia.gomez", "emily.jones", "mehmet_kaya", "carlos.ruiz88", "anna.weber"), shownIds(main));
         ListView list = main.findViewById(R.id.skypeuserlist);
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("Skype ID : emily.jones", text(row, R.id.tvusername));
@@ -50,17 +52,17 @@ public class MainActivityTest extends AppDriver {
         MainActivity main = launch();
 
         select(main, R.id.spinnerGender, "Male");
-        assertEquals(list("mehmet_kaya", "carlos.ruiz88"), shownIds(main));
+        assertEquals(Arrays.asList("mehmet_kaya", "carlos.ruiz88"), shownIds(main));
         select(main, R.id.spinnerAge, "26-35");
-        assertEquals(list("carlos.ruiz88"), shownIds(main));
+        assertEquals(Arrays.asList("carlos.ruiz88"), shownIds(main));
         select(main, R.id.spinnerGender, "");
-        assertEquals(list("lucia.gomez", "carlos.ruiz88"), shownIds(main));
+        assertEquals(Arrays.asList("lucia.gomez", "carlos.ruiz88"), shownIds(main));
         select(main, R.id.spinnerCountry, "Spain");
         select(main, R.id.spinnerLevel, "Intermediate");
         select(main, R.id.spinnerLanguage, "German");
-        assertEquals(list("lucia.gomez"), shownIds(main));
+        assertEquals(Arrays.asList("lucia.gomez"), shownIds(main));
         select(main, R.id.spinnerLanguage, "Turkish");
-        assertEquals(list(), shownIds(main));
+        assertEquals(Arrays.asList(), shownIds(main));
 
         for (int spinner : new int[] {R.id.spinnerAge, R.id.spinnerCountry, R.id.spinnerLevel, R.id.spinnerLanguage}) {
             select(main, spinner, "");

@@ -10,7 +10,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class PopUpMenuTest extends AppDriver {
@@ -33,7 +35,9 @@ public class PopUpMenuTest extends AppDriver {
 
         assertEquals("Registration success", ShadowToast.getTextOfLatestToast());
         assertTrue(form.isFinishing());
-        ResultSet row = server.db.createStatement().executeQuery("SELECT * FROM skypelangpractice WHERE skypeID = 'lena_fischer'");
+        PreparedStatement query = server.db.prepareStatement("SELECT * FROM skypelangpractice WHERE skypeID = ?");
+        query.setString(1, "lena_fischer");
+        ResultSet row = query.executeQuery();
         assertTrue(row.next());
         assertEquals(28, row.getInt("age"));
         assertEquals("German", row.getString("motherlanguage"));
@@ -56,7 +60,7 @@ public class PopUpMenuTest extends AppDriver {
         };
         for (String[] input : refused) {
             PopUpMenu form = openForm(main);
-            fill(form, java.util.Arrays.copyOfRange(input, 1, input.length));
+            fill(form, Arrays.copyOfRange(input, 1, input.length));
             form.findViewById(R.id.btnSave).performClick();
             settle();
 
