@@ -447,12 +447,17 @@ public class MainActivity extends AppCompatActivity {
                     }
 
                     if (rows.size() <= 0) {
-                        Toast.makeText(MainActivity.this, "database error.Make sure that your internet is connected.please try again later.", 0).show();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(MainActivity.this, "database error.Make sure that your internet is connected.please try again later.", 0).show();
+                            }
+                        });
                     }
-                    bufferedReader.close();
-                    is.close();
-                    httpURLConnection.disconnect();
                 }
+                bufferedReader.close();
+                is.close();
+                httpURLConnection.disconnect();
 
 
             } catch (MalformedURLException e) {

@@ -65,9 +65,6 @@ public class PopUpMenu extends AppCompatActivity {
                 case 'ö':
                     kontrol=false;
                     break;
-                case 'I':
-                    kontrol=false;
-                    break;
                 case 'ı':
                     kontrol=false;
                     break;
@@ -114,7 +111,6 @@ public class PopUpMenu extends AppCompatActivity {
                 backgroundTaskRegister b = new backgroundTaskRegister(this);
                 b.execute(method, SkypeID, age, gender, country, nlanguage, planguage, level, goal);
 
-                Toast.makeText(PopUpMenu.this, "Registration success", 0).show();
                 finish();
             }else {
                 Toast.makeText(PopUpMenu.this,"Turkish characters and spaces in user name should not be",0).show();

@@ -2,6 +2,7 @@ package com.garrerel.mesutde.skypelanguagepractice;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import java.io.BufferedWriter;
 import java.io.IOException;
@@ -12,7 +13,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 
-public class backgroundTaskRegister extends AsyncTask<String, Void, Void> {
+public class backgroundTaskRegister extends AsyncTask<String, Void, String> {
     Context ctx;
     String reg_url = "http://langpractice.example/Project/SkypeLanguagePractice/register.php";
     String[] fields = {"skypeID", "age", "gender", "country", "motherlanguage", "pLanguage", "pLangLevel", "goal"};
@@ -22,7 +23,7 @@ public class backgroundTaskRegister extends AsyncTask<String, Void, Void> {
     }
 
     @Override
-    protected Void doInBackground(String... params) {
+    protected String doInBackground(String... params) {
         if (params[0].equals("register")) {
             try {
                 URL url = new URL(reg_url);
@@ -42,10 +43,16 @@ public class backgroundTaskRegister extends AsyncTask<String, Void, Void> {
                 InputStream is = httpURLConnection.getInputStream();
                 is.close();
                 httpURLConnection.disconnect();
+                return "Registration success";
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
-        return null;
+        return "Registration failed.Make sure that your internet is connected.please try again later.";
+    }
+
+    @Override
+    protected void onPostExecute(String result) {
+        Toast.makeText(ctx, result, 0).show();
     }
 }

@@ -29,14 +29,14 @@ public class PopUpMenuTest extends AppDriver {
         PopUpMenu form = openForm(main);
         assertEquals(123, shadowOf(main).peekNextStartedActivityForResult().requestCode);
 
-        fill(form, "lena_fischer", "28", "Female", "Germany", "German", "English", "Advanced", "Friendship");
+        fill(form, "Ida_fischer", "28", "Female", "Germany", "German", "English", "Advanced", "Friendship");
         form.findViewById(R.id.btnSave).performClick();
         settle();
 
         assertEquals("Registration success", ShadowToast.getTextOfLatestToast());
         assertTrue(form.isFinishing());
         PreparedStatement query = server.db.prepareStatement("SELECT * FROM skypelangpractice WHERE skypeID = ?");
-        query.setString(1, "lena_fischer");
+        query.setString(1, "Ida_fischer");
         ResultSet row = query.executeQuery();
         assertTrue(row.next());
         assertEquals(28, row.getInt("age"));
@@ -45,8 +45,20 @@ public class PopUpMenuTest extends AppDriver {
         assertEquals("Advanced", row.getString("pLangLevel"));
         assertEquals("Friendship", row.getString("goal"));
         returnFrom(form, main);
-        assertEquals("lena_fischer", shownIds(main).get(0));
+        assertEquals("Ida_fischer", shownIds(main).get(0));
         assertEquals(6, shownIds(main).size());
+    }
+
+    @Test
+    public void saveWhileTheServerIsDownSaysItFailed() throws Exception {
+        PopUpMenu form = openForm(launch());
+        fill(form, "lena_fischer", "28", "Female", "Germany", "German", "English", "Advanced", "Friendship");
+        server.stop();
+
+        form.findViewById(R.id.btnSave).performClick();
+        settle();
+
+        assertEquals("Registration failed.Make sure that your internet is connected.please try again later.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
