@@ -450,7 +450,7 @@ public class MainActivity extends AppCompatActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(MainActivity.this, "database error.Make sure that your internet is connected.please try again later.", 0).show();
+                                Toast.makeText(MainActivity.this, "database error.Make sure that your internet is connected.please try again later.", Toast.LENGTH_SHORT).show();
                             }
                         });
                     }

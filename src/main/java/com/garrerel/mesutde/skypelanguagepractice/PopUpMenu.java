@@ -103,7 +103,7 @@ public class PopUpMenu extends AppCompatActivity {
                 || spinnerAddCountry.getSelectedItem().toString().trim().matches("") || spinnerAddNativeLanguage.getSelectedItem().toString().trim().matches("")
                 || spinnerAddPractice.getSelectedItem().toString().trim().matches("") || spinnerAddAge.getSelectedItem().toString().trim().matches("")
                 || spinnerAddLevel.getSelectedItem().toString().trim().matches("") || spinnerAddGoal.getSelectedItem().toString().trim().matches("")) {
-            Toast.makeText(PopUpMenu.this, "Please fill in all the text boxes", 1).show();
+            Toast.makeText(PopUpMenu.this, "Please fill in all the text boxes", Toast.LENGTH_LONG).show();
         } else {
             if(TurkceHarcKontrol(etUsernameAdd.getText().toString().trim())){
 
@@ -113,7 +113,7 @@ public class PopUpMenu extends AppCompatActivity {
 
                 finish();
             }else {
-                Toast.makeText(PopUpMenu.this,"Turkish characters and spaces in user name should not be",0).show();
+                Toast.makeText(PopUpMenu.this,"Turkish characters and spaces in user name should not be",Toast.LENGTH_SHORT).show();
             }
 
         }

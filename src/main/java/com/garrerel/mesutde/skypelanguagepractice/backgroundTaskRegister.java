@@ -53,6 +53,6 @@ public class backgroundTaskRegister extends AsyncTask<String, Void, String> {
 
     @Override
     protected void onPostExecute(String result) {
-        Toast.makeText(ctx, result, 0).show();
+        Toast.makeText(ctx, result, Toast.LENGTH_SHORT).show();
     }
 }
