@@ -79,19 +79,19 @@ public class MainActivity extends AppCompatActivity {
         startAppAd.loadAd();
 
         mv = new ArrayList<SkypeUserInformation>();
-        skypeuserlist = (ListView) findViewById(R.id.skypeuserlist);
-        final SearchableSpinner gender = (SearchableSpinner) findViewById(R.id.spinnerGender);
+        skypeuserlist = findViewById(R.id.skypeuserlist);
+        final SearchableSpinner gender = findViewById(R.id.spinnerGender);
 
-        final SearchableSpinner age = (SearchableSpinner) findViewById(R.id.spinnerAge);
-
-
-        final SearchableSpinner country = (SearchableSpinner) findViewById(R.id.spinnerCountry);
+        final SearchableSpinner age = findViewById(R.id.spinnerAge);
 
 
-        final SearchableSpinner level = (SearchableSpinner) findViewById(R.id.spinnerLevel);
+        final SearchableSpinner country = findViewById(R.id.spinnerCountry);
 
 
-        final SearchableSpinner plang = (SearchableSpinner) findViewById(R.id.spinnerLanguage);
+        final SearchableSpinner level = findViewById(R.id.spinnerLevel);
+
+
+        final SearchableSpinner plang = findViewById(R.id.spinnerLanguage);
 
 
         BackgroundTask2 lg = new BackgroundTask2();
@@ -100,7 +100,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 skypeuserlist.setClickable(false);
-                TextView c = (TextView) view.findViewById(R.id.tvusername);
+                TextView c = view.findViewById(R.id.tvusername);
                 String playerChanged = c.getText().toString();
                 // strip the "Skype ID :" label to get the bare user name
                 String mstson = playerChanged.substring(10, playerChanged.length());

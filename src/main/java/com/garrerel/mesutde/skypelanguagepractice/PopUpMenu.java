@@ -26,25 +26,25 @@ public class PopUpMenu extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pop_up_menu);
 
-        spinnerAddgender = (SearchableSpinner) findViewById(R.id.addSpinnerGender);
+        spinnerAddgender = findViewById(R.id.addSpinnerGender);
 
-        spinnerAddCountry = (SearchableSpinner) findViewById(R.id.addSpinnerCountry);
-
-
-        spinnerAddNativeLanguage = (SearchableSpinner) findViewById(R.id.addSpinnerLanguage);
+        spinnerAddCountry = findViewById(R.id.addSpinnerCountry);
 
 
-        spinnerAddAge = (SearchableSpinner) findViewById(R.id.addSpinnerAge);
+        spinnerAddNativeLanguage = findViewById(R.id.addSpinnerLanguage);
 
 
-        spinnerAddPractice = (SearchableSpinner) findViewById(R.id.addSpinnerPractice);
+        spinnerAddAge = findViewById(R.id.addSpinnerAge);
 
 
-        spinnerAddLevel = (SearchableSpinner) findViewById(R.id.addSpinnerLevel);
+        spinnerAddPractice = findViewById(R.id.addSpinnerPractice);
 
 
-        spinnerAddGoal = (SearchableSpinner) findViewById(R.id.addSpinnerGoal);
-        etUsernameAdd =(EditText)findViewById(R.id.etName);
+        spinnerAddLevel = findViewById(R.id.addSpinnerLevel);
+
+
+        spinnerAddGoal = findViewById(R.id.addSpinnerGoal);
+        etUsernameAdd = findViewById(R.id.etName);
 
     }
 

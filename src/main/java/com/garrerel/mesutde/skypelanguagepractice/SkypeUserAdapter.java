@@ -27,14 +27,14 @@ public class SkypeUserAdapter extends ArrayAdapter<SkypeUserInformation> {
         }
         SkypeUserInformation m = getItem(position);
         if (m != null) {
-            TextView username = (TextView) v.findViewById(R.id.tvusername);
-            ImageView country = (ImageView) v.findViewById(R.id.imgCountry);
-            TextView pralanguage = (TextView) v.findViewById(R.id.tvPracticeLang);
-            TextView level = (TextView) v.findViewById(R.id.tvLevel);
-            TextView age = (TextView) v.findViewById(R.id.tvAge);
-            TextView goal = (TextView) v.findViewById(R.id.tvGoal);
-            TextView nLanguage = (TextView) v.findViewById(R.id.tvMyLanguange);
-            ImageView gender = (ImageView) v.findViewById(R.id.imgGender);
+            TextView username = v.findViewById(R.id.tvusername);
+            ImageView country = v.findViewById(R.id.imgCountry);
+            TextView pralanguage = v.findViewById(R.id.tvPracticeLang);
+            TextView level = v.findViewById(R.id.tvLevel);
+            TextView age = v.findViewById(R.id.tvAge);
+            TextView goal = v.findViewById(R.id.tvGoal);
+            TextView nLanguage = v.findViewById(R.id.tvMyLanguange);
+            ImageView gender = v.findViewById(R.id.imgGender);
 
             if (username != null) {
                 username.setText("Skype ID : " + m.getUsername());
