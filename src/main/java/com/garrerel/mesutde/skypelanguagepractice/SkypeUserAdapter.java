@@ -44,7 +44,6 @@ public class SkypeUserAdapter extends ArrayAdapter<SkypeUserInformation> {
                 goal.setText("Goal : " + m.getGoal());
                 nLanguage.setText("Native Language : " + m.getNative_language());
                 country.setImageResource(m.getCountry());
-                MainActivity mi = new MainActivity();
                 gender.setImageResource(m.getGender());
             }
         }
