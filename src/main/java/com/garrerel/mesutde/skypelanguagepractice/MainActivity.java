@@ -101,10 +101,10 @@ public class MainActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 skypeuserlist.setClickable(false);
                 TextView c = view.findViewById(R.id.tvusername);
-                String playerChanged = c.getText().toString();
+                String usernameLabel = c.getText().toString();
                 // strip the "Skype ID :" label to get the bare user name
-                String mstson = playerChanged.substring(10, playerChanged.length());
-                String SkypeName = "skype:" + mstson.trim() + "?chat";
+                String username = usernameLabel.substring(10, usernameLabel.length());
+                String SkypeName = "skype:" + username.trim() + "?chat";
                 Uri skypeUri = Uri.parse(SkypeName);
                 Intent myIntent = new Intent(Intent.ACTION_VIEW, skypeUri);
                 myIntent.setComponent(new ComponentName("com.skype.raider", "com.skype.raider.Main"));
